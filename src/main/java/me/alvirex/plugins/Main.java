@@ -1,0 +1,36 @@
+package me.alvirex.plugins;
+
+import me.alvirex.plugins.commands.ConfigCommands;
+import me.alvirex.plugins.commands.MobcoinCommands;
+import me.alvirex.plugins.events.listeners.MainListener;
+import me.alvirex.plugins.objects.MobcoinShop;
+
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Class in charge of onEnable
+ */
+public class Main extends JavaPlugin implements Listener {
+    /**
+     * Executes the plugin once the server has enabled the plugin
+     */
+    @Override
+    public void onEnable() {
+        try {
+            // New popularData Instance
+            MainListener popularData = new MainListener(this);
+            // New mobcoinManager instance
+            MobcoinCommands mobcoinCommand = new MobcoinCommands(this, popularData);
+            // Sets up the shops and loads them
+            MobcoinShop.coinData = popularData;
+            MobcoinShop.plugin = this;
+            MobcoinShop.loadAllShops();
+            // New config commands listener instance
+            new ConfigCommands(this, popularData, mobcoinCommand);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
