@@ -384,7 +384,7 @@ public class MobcoinShop implements Listener {
 		if (!failureMessage.equals("none")) {
 			player.sendMessage(failureMessage.
 					replaceAll("\\[player\\]", player.getName()).
-					replaceAll("\\[price\\]", -price + "").
+					replaceAll("\\[price\\]", price + "").
 					replaceAll("\\[oldbalance\\]", oldBalance+""));
 		}
 		return false;
