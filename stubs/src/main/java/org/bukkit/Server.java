@@ -97,8 +97,9 @@ public class Server {
         return defaultPermissions.contains(permission);
     }
 
+    /** Prints a line, colour codes left out. */
     public void print(String line) {
-        out.println(line);
+        out.println(line.replaceAll("\u00a7.", ""));
     }
 
     /** Runs "label args" as the sender; a command that no plug-in owns is only printed. */

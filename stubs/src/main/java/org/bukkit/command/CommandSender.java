@@ -24,8 +24,8 @@ public class CommandSender {
         return op || Bukkit.getServer().isDefaultPermission(permission);
     }
 
-    /** Prints "[name] text", colour codes left out. */
+    /** Prints "[name] text". */
     public void sendMessage(String message) {
-        Bukkit.getServer().print("[" + name + "] " + message.replaceAll("\u00a7.", ""));
+        Bukkit.getServer().print("[" + name + "] " + message);
     }
 }
