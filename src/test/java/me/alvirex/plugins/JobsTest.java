@@ -10,6 +10,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.alvirex.plugins.events.MobcoinsCommandEditEvent;
 import me.alvirex.plugins.events.MobcoinsObtainEvent;
@@ -24,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a job of the plug-in, typed at the stand-in console
+ * One test a job of the plug-in, typed at the stand-in console, then the rules that the jobs rest on
  */
 public class JobsTest {
     @TempDir
@@ -251,5 +255,50 @@ public class JobsTest {
                 + edit.getUpdatedPlayerName() + " " + edit.getSender().getName());
         assertEquals(uuid("steve"), edit.getUpdatedPlayerUuid());
         assertTrue(console.type("Steve /mobcoins bal").contains("Steve has 7 Mobcoins."));
+    }
+
+    // The rules that the jobs rest on: mob ranges, shop slots across pages, the note's value
+
+    @Test
+    void rangesPayEveryValueFromMinToMaxAndAReversedRangeNothing() throws Exception {
+        console.type("join Steve");
+        Set<Integer> paid = new TreeSet<>();
+        Matcher coins = Pattern.compile("\\+(\\d+) Mobcoins").matcher("");
+        for (int i = 0; i < 100; i++) {
+            coins.reset(console.type("kill Steve zombie"));
+            assertTrue(coins.find());
+            paid.add(Integer.parseInt(coins.group(1)));
+        }
+        assertEquals("[1, 2, 3]", paid.toString());
+
+        console.edit("gathering.yml", "mobs.zombie", "5-2");
+        console.type("/reloadmb");
+        String balance = console.type("Steve /mobcoins bal");
+        assertEquals("", console.type("kill Steve zombie"));
+        assertEquals(balance, console.type("Steve /mobcoins bal"));
+    }
+
+    @Test
+    void shopIndicesFillTwoRowsOfSevenAPage() throws Exception {
+        console.type("join Steve");
+        String[] materials = {"dirt", "stone", "gold_ingot", "diamond", "diamond_sword"};
+        int[] indices = {6, 7, 13, 14, 21};
+        for (int i = 0; i < indices.length; i++) {
+            console.stock("main", indices[i], materials[i], 0);
+        }
+        String first = console.type("Steve /mobcoins shop", "inv Steve");
+        assertTrue(first.contains("16: DIRT") && first.contains("19: STONE") && first.contains("25: GOLD_INGOT"), first);
+        String second = console.type("click Steve 35", "inv Steve");
+        assertTrue(second.contains("main Page 2\n") && second.contains("10: DIAMOND ") && second.contains("19: DIAMOND_SWORD"), second);
+
+        console.type("click Steve 19");
+        assertTrue(console.type("inv Steve").contains("inventory\n  0: DIAMOND_SWORD x1\n"));
+    }
+
+    @Test
+    void aThousandCoinNoteRedeemsAThousand() {
+        console.type("join Steve", "/mobcoins set Steve 1234", "Steve /mobcoins withdraw 1000");
+        assertTrue(console.type("inv Steve").contains("[1,000 Mobcoins]"));
+        assertEquals("[Steve] Steve has 1234 Mobcoins.\n", console.type("use Steve", "Steve /mobcoins bal"));
     }
 }
