@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -216,12 +214,19 @@ public class JobsTest {
     @Test
     void autoSaveWritesTheBalances() throws Exception {
         console.edit("config.yml", "AutoSaveTimer", 50);
-        console.type("join Steve", "/reloadmb", "/mobcoins set Steve 9");
-        File balances = new File(console.dataFolder, "balances.yml");
-        for (int i = 0; i < 100 && !new String(Files.readAllBytes(balances.toPath()), StandardCharsets.UTF_8).contains(": 9"); i++) {
+        console.type("join Steve");
+        String path = "balances." + uuid("steve");
+        console.type("/reloadmb", "/mobcoins set Steve 9");
+        int saved = 0;
+        for (int i = 0; i < 100 && saved != 9; i++) {
             Thread.sleep(50);
+            try {
+                saved = console.yml("balances.yml").getInt(path);
+            } catch (RuntimeException partlyWritten) {
+                // read while the timer was writing it
+            }
         }
-        assertEquals(9, console.yml("balances.yml").getInt("balances." + uuid("steve")));
+        assertEquals(9, saved);
     }
 
     /** Another plug-in's listener that sees and cancels every balance change */
