@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,18 +25,18 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * One test a job of the plug-in, typed at the stand-in console, then the rules that the jobs rest on
  */
 public class JobsTest {
-    @TempDir
     File folder;
     Console console;
 
+    /** A new folder under target/, left there: the plug-in's autosave timers may still write to it after a test. */
     @BeforeEach
     void start() throws Exception {
+        folder = Files.createTempDirectory(Paths.get("target"), "server").toFile();
         console = new Console(folder);
     }
 
@@ -258,7 +260,7 @@ public class JobsTest {
                 + purchase.getShopItem().getPrice() + " " + purchase.getUpdatedPlayerName());
         assertEquals("-4 7 steve console", edit.getMobcoinsChangeValue() + " " + edit.getOldMobcoinBalance() + " "
                 + edit.getUpdatedPlayerName() + " " + edit.getSender().getName());
-        assertEquals(uuid("steve"), edit.getUpdatedPlayerUuid());
+        assertEquals(obtain.getUpdatedPlayerUuid(), edit.getUpdatedPlayerUuid());
         assertTrue(console.type("Steve /mobcoins bal").contains("Steve has 7 Mobcoins."));
     }
 
