@@ -130,11 +130,11 @@ public class Server {
     }
 
     private void handleAction(String[] w) {
-        // The player that the line names, where he must be online
-        Player player = w[0].equals("join") || w[0].equals("op") || w.length < 2 || w[1].equals("-") ? null : online(w[1]);
+        // The player that the line names; all lines but join and op need him online
+        Player player = w.length < 2 || w[1].equals("-") ? null : players.computeIfAbsent(w[1].toLowerCase(), name -> new Player(w[1]));
+        if (player != null && !w[0].equals("join") && !w[0].equals("op")) online(w[1]);
         switch (w[0]) {
             case "join":
-                player = players.computeIfAbsent(w[1].toLowerCase(), name -> new Player(w[1]));
                 online.put(w[1].toLowerCase(), player);
                 pluginManager.callEvent(new PlayerLoginEvent(player));
                 break;
@@ -143,7 +143,7 @@ public class Server {
                 online.remove(w[1].toLowerCase());
                 break;
             case "op":
-                players.computeIfAbsent(w[1].toLowerCase(), name -> new Player(w[1])).setOp(true);
+                player.setOp(true);
                 break;
             case "kill":
                 pluginManager.callEvent(new EntityDeathEvent(new Creature(EntityType.valueOf(w[2].toUpperCase()), player)));
