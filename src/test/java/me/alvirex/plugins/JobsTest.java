@@ -72,7 +72,8 @@ public class JobsTest {
         assertEquals("[Steve] +2 Mobcoins for the skeleton: 0 -> 2\n", console.type("kill Steve skeleton"));
         assertEquals("", console.type("kill Steve cow", "kill - skeleton"));
         console.edit("config.yml", "obtaining", false);
-        assertEquals("", console.type("/reloadmb", "kill Steve skeleton").replace("[console] Reloaded configurations.\n", ""));
+        console.type("/reloadmb");
+        assertEquals("", console.type("kill Steve skeleton"));
         assertTrue(console.type("Steve /mobcoins bal").contains("Steve has 2 Mobcoins."));
     }
 
