@@ -196,6 +196,8 @@ public class JobsTest {
 
     @Test
     void reloadReadsTheFilesAgain() throws Exception {
+        console.edit("config.yml", "rldmbSave", false);
+        console.type("/reloadmb");
         console.edit("gathering.yml", "mobs.skeleton", "7");
         console.edit("config.yml", "helpMessage", "new help");
         console.edit("shop.yml", "tools", "empty");

@@ -102,8 +102,8 @@ public class ConfigCommands implements CommandExecutor {
     // Command to handle which commands it will execute and where they will go
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        if (sender.hasPermission("mobcoins.admin") && enabledSave) {
-            if (args.length > 0 && args[0].equalsIgnoreCase("save")) {
+        if (sender.hasPermission("mobcoins.admin")) {
+            if (enabledSave && args.length > 0 && args[0].equalsIgnoreCase("save")) {
                 coinData.save();
                 sender.sendMessage("Saved balances.");
                 return true;
