@@ -85,9 +85,12 @@ public class JobsTest {
     }
 
     @Test
-    void ownBalanceIsForPlayers() {
+    void ownBalanceIsForPlayers() throws Exception {
         assertEquals("[Steve] Steve has 0 Mobcoins.\n", console.type("join Steve", "Steve /mobcoins bal"));
         assertEquals("[console] This command can only be executed by players.\n", console.type("/mobcoins bal"));
+        console.edit("config.yml", "getYourBalance", false);
+        console.type("/reloadmb");
+        assertEquals("", console.type("Steve /mobcoins bal"));
     }
 
     @Test

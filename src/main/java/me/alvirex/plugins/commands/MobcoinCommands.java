@@ -56,7 +56,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
         try {
             if (args[0].equalsIgnoreCase("bal")  && args.length == 1 && enabled.get(7)) {
                 balMBCommand(sender, cmd, label, args);
-            } else if (args[0].equalsIgnoreCase("bal") && enabled.get(0)) {
+            } else if (args[0].equalsIgnoreCase("bal") && args.length > 1 && enabled.get(0)) {
                 balMBCommand(sender, cmd, label, args);
             } else if (args[0].equalsIgnoreCase("set") && enabled.get(1)) {
                 setMBCommand(sender, cmd, label, args);
