@@ -19,6 +19,7 @@ import me.alvirex.plugins.events.MobcoinsCommandEditEvent;
 import me.alvirex.plugins.events.MobcoinsObtainEvent;
 import me.alvirex.plugins.events.MobcoinsShopPurchaseEvent;
 import me.alvirex.plugins.events.MobcoinsUpdateEvent;
+import me.alvirex.plugins.objects.MobcoinShop;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
@@ -195,6 +196,10 @@ public class JobsTest {
         console.type("join Steve", "Steve /mobcoins shop");
         assertTrue(console.type("click Steve 35", "inv Steve").contains("main Page 2\n"));
         assertTrue(console.type("click Steve 27", "inv Steve").contains("main Page 1\n"));
+
+        MobcoinShop.getShop("main").saveToShop("a14", null);
+        MobcoinShop.getShop("main").initializeShop();
+        assertFalse(console.type("Steve /mobcoins shop", "inv Steve").contains("35: WOOL"));
     }
 
     @Test

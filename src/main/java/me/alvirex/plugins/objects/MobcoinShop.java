@@ -130,6 +130,8 @@ public class MobcoinShop implements Listener {
 	 */
 	public void initializeShop() {
 		//gets the shop from file every time shop is initialized
+		shopItems.clear();
+		this.length = 0;
 		loadFile();
 		
 		if (shopItems.size() > 0) {
