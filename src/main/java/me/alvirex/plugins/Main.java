@@ -12,6 +12,9 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Class in charge of onEnable
  */
 public class Main extends JavaPlugin implements Listener {
+    // The balances, whose autosave timer runs until the plugin is disabled
+    private MainListener popularData;
+
     /**
      * Executes the plugin once the server has enabled the plugin
      */
@@ -19,7 +22,7 @@ public class Main extends JavaPlugin implements Listener {
     public void onEnable() {
         try {
             // New popularData Instance
-            MainListener popularData = new MainListener(this);
+            popularData = new MainListener(this);
             // New mobcoinManager instance
             MobcoinCommands mobcoinCommand = new MobcoinCommands(this, popularData);
             // Sets up the shops and loads them
@@ -32,5 +35,13 @@ public class Main extends JavaPlugin implements Listener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Stops the autosave timer once the server has disabled the plugin
+     */
+    @Override
+    public void onDisable() {
+        popularData.cancelAutoSave();
     }
 }

@@ -240,6 +240,12 @@ public class JobsTest {
             }
         }
         assertEquals(9, saved);
+
+        console.plugin.onDisable();
+        Thread.sleep(100);
+        console.type("/mobcoins set Steve 4");
+        Thread.sleep(300);
+        assertEquals(9, console.yml("balances.yml").getInt(path));
     }
 
     /** Another plug-in's listener that sees and cancels every balance change */

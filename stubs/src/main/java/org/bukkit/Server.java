@@ -182,14 +182,15 @@ public class Server {
         return player;
     }
 
-    /** java -jar stubs.jar PLUGIN.jar: loads the plug-in with its data under the current folder and reads lines until "stop". */
+    /** java -jar stubs.jar PLUGIN.jar: loads the plug-in with its data under the current folder and reads lines until "stop", then disables it. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."), System.out);
-        server.load(new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()));
+        JavaPlugin plugin = server.load(new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             server.handle(line);
         }
+        plugin.onDisable();
         System.exit(0);
     }
 }

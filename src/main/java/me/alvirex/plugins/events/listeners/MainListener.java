@@ -232,6 +232,10 @@ public class MainListener implements Listener {
         if (interval > 0) autoSaver.schedule(new AutoSave(plugin, balances, balancesFile, balancesData), 0, interval);
     }
 
+    public void cancelAutoSave(){
+        autoSaver.cancel();
+    }
+
     /**
      * Each entry under "mobs" is either "N" or "min-max", keyed by the lowercased entity type
      * name. A missing "mobs" section throws.

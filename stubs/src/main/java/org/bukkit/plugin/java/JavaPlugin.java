@@ -24,6 +24,10 @@ public class JavaPlugin {
     public void onEnable() {
     }
 
+    /** Called by the server when it stops. */
+    public void onDisable() {
+    }
+
     public Server getServer() {
         return server;
     }
