@@ -87,7 +87,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
             if (!messages.get(8).equals("none")){
                 sender.sendMessage(messages.get(8)
                         .replaceAll("\\[sender]", sender.getName())
-                        .replaceAll("\\[name]", args[1]));
+                        .replace("[name]", args[1]));
             }
 
         } else {
@@ -232,7 +232,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
                     return;
                 }
                 String name = String.join(" ", Arrays.copyOfRange(args, 2, args.length));
-                if (p.getItemInHand() != null && MobcoinShop.allShops.containsKey(name)) {
+                if (p.getItemInHand() != null && p.getItemInHand().getType() != Material.AIR && MobcoinShop.allShops.containsKey(name)) {
                     MobcoinShop.getShop(name).put(Integer.parseInt(args[1]), new ShopItem(p.getItemInHand(), 0, null));
                     MobcoinShop.getShop(name).saveToShop("a" + args[1] + ".item", p.getItemInHand());
                     MobcoinShop.getShop(name).saveToShop("a" + args[1] + ".price", 0);
@@ -241,7 +241,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
                         p.sendMessage(messages.get(2)
                                 .replaceAll("\\[sender]", sender.getName())
                                 .replaceAll("\\[slot]", args[1])
-                                .replaceAll("\\[name]", name));
+                                .replace("[name]", name));
                     }
                 } else {
                     p.sendMessage("Invalid Parameters.");
@@ -275,7 +275,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
                         p.sendMessage(messages.get(3)
                                 .replaceAll("\\[sender]", sender.getName())
                                 .replaceAll("\\[slot]", args[1])
-                                .replaceAll("\\[name]", name));
+                                .replace("[name]", name));
                     }
                 } else {
                     p.sendMessage("Invalid Parameters.");
@@ -380,6 +380,6 @@ public class MobcoinCommands implements CommandExecutor, Listener {
     public String commandParse(int msg, String senderName, String requestedName) {
         return messages.get(msg)
                 .replaceAll("\\[sender]", senderName)
-                .replaceAll("\\[requestedname]", requestedName);
+                .replace("[requestedname]", requestedName);
     }
 }
