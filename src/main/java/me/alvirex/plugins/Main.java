@@ -13,7 +13,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class Main extends JavaPlugin implements Listener {
     // The balances, whose autosave timer runs until the plugin is disabled
-    private MainListener popularData;
+    private MainListener coinData;
 
     /**
      * Executes the plugin once the server has enabled the plugin
@@ -21,16 +21,16 @@ public class Main extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         try {
-            // New popularData Instance
-            popularData = new MainListener(this);
-            // New mobcoinManager instance
-            MobcoinCommands mobcoinCommand = new MobcoinCommands(this, popularData);
+            // New coinData Instance
+            coinData = new MainListener(this);
+            // New mobcoinCommands instance
+            MobcoinCommands mobcoinCommands = new MobcoinCommands(this, coinData);
             // Sets up the shops and loads them
-            MobcoinShop.coinData = popularData;
+            MobcoinShop.coinData = coinData;
             MobcoinShop.plugin = this;
             MobcoinShop.loadAllShops();
             // New config commands listener instance
-            new ConfigCommands(this, popularData, mobcoinCommand);
+            new ConfigCommands(this, coinData, mobcoinCommands);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,6 +42,6 @@ public class Main extends JavaPlugin implements Listener {
      */
     @Override
     public void onDisable() {
-        popularData.cancelAutoSave();
+        coinData.cancelAutoSave();
     }
 }

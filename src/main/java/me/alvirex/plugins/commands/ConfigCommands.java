@@ -20,17 +20,17 @@ public class ConfigCommands implements CommandExecutor {
     // Attributes to store operational values
     private Main plugin;
     private MainListener coinData;
-    private MobcoinCommands mobcoinManager;
+    private MobcoinCommands mobcoinCommands;
     private File configurationFile;
     private YamlConfiguration config;
     private boolean enabledReload;
     private boolean enabledSave;
 
     // Constructor
-    public ConfigCommands(Main plugin, MainListener coinData, MobcoinCommands mobcoinManager) {
+    public ConfigCommands(Main plugin, MainListener coinData, MobcoinCommands mobcoinCommands) {
         this.plugin = plugin;
         this.coinData = coinData;
-        this.mobcoinManager = mobcoinManager;
+        this.mobcoinCommands = mobcoinCommands;
         plugin.getCommand("reloadmb").setExecutor(this);
         // Loads the config.yml
         loadFile();
