@@ -9,8 +9,8 @@ import org.bukkit.command.CommandSender;
 public class MobcoinsCommandEditEvent extends MobcoinsUpdateEvent {
     private final CommandSender sender;
 
-    public MobcoinsCommandEditEvent(int mobcoinsObtained, int oldMobcoinBalance, String updatedPlayerUuid, String updatedPlayerName, CommandSender sender) {
-        super(mobcoinsObtained, oldMobcoinBalance, updatedPlayerUuid, updatedPlayerName);
+    public MobcoinsCommandEditEvent(int mobcoinsChangeValue, int oldMobcoinBalance, String updatedPlayerUuid, String updatedPlayerName, CommandSender sender) {
+        super(mobcoinsChangeValue, oldMobcoinBalance, updatedPlayerUuid, updatedPlayerName);
         this.sender = sender;
     }
 

@@ -8,8 +8,8 @@ public class MobcoinsPlayerUpdateEvent extends MobcoinsUpdateEvent{
     /**
      * The player must not be null. The UUID and name are read once, here.
      */
-    public MobcoinsPlayerUpdateEvent(int mobcoinsObtained, int oldMobcoinBalance, Player player) {
-        super(mobcoinsObtained, oldMobcoinBalance, player.getUniqueId().toString(), player.getName());
+    public MobcoinsPlayerUpdateEvent(int mobcoinsChangeValue, int oldMobcoinBalance, Player player) {
+        super(mobcoinsChangeValue, oldMobcoinBalance, player.getUniqueId().toString(), player.getName());
         this.player = player;
     }
 

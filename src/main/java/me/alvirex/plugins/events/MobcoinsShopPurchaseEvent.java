@@ -11,8 +11,8 @@ import org.bukkit.entity.Player;
 public class MobcoinsShopPurchaseEvent extends MobcoinsPlayerUpdateEvent {
     private final ShopItem shopItem;
 
-    public MobcoinsShopPurchaseEvent(int mobcoinsObtained, int oldMobcoinBalance, Player player, ShopItem shopItem) {
-        super(mobcoinsObtained, oldMobcoinBalance, player);
+    public MobcoinsShopPurchaseEvent(int mobcoinsChangeValue, int oldMobcoinBalance, Player player, ShopItem shopItem) {
+        super(mobcoinsChangeValue, oldMobcoinBalance, player);
         this.shopItem = shopItem;
     }
 

@@ -20,9 +20,9 @@ public class MobcoinsUpdateEvent extends Event implements Cancellable {
     private final String updatedPlayerName;
     private boolean cancelled;
 
-    public MobcoinsUpdateEvent(int mobcoinsObtained, int oldMobcoinBalance, String updatedPlayerUuid, String updatedPlayerName){
+    public MobcoinsUpdateEvent(int mobcoinsChangeValue, int oldMobcoinBalance, String updatedPlayerUuid, String updatedPlayerName){
         // This is a signed delta, not always a gain. For example, setting 50 to 30 gives -20.
-        this.mobcoinsChangeValue = mobcoinsObtained;
+        this.mobcoinsChangeValue = mobcoinsChangeValue;
         this.oldMobcoinBalance = oldMobcoinBalance;
         this.updatedPlayerUuid = updatedPlayerUuid;
         this.updatedPlayerName = updatedPlayerName;

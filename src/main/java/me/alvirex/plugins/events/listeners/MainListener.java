@@ -146,9 +146,9 @@ public class MainListener implements Listener {
         // With a null sender no event is fired, so the change cannot be cancelled.
         if(sender != null) {
             int oldBalance = getBalance(username);
-            MobcoinsCommandEditEvent mobcoinsUpdateEvent = new MobcoinsCommandEditEvent(value-oldBalance, oldBalance, uuid, username, sender);
-            Bukkit.getServer().getPluginManager().callEvent(mobcoinsUpdateEvent);
-            perform = !mobcoinsUpdateEvent.isCancelled();
+            MobcoinsCommandEditEvent mobcoinsCommandEditEvent = new MobcoinsCommandEditEvent(value-oldBalance, oldBalance, uuid, username, sender);
+            Bukkit.getServer().getPluginManager().callEvent(mobcoinsCommandEditEvent);
+            perform = !mobcoinsCommandEditEvent.isCancelled();
         }
 
         if(perform){
