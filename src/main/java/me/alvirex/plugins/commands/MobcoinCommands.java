@@ -125,7 +125,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
                     if (sender instanceof Player) {
                         if (!messages.get(4).equals("none")) {
                             sender.sendMessage(commandParse(4, sender.getName(), sender.getName())
-                                    .replaceAll("\\[balance]", coinData.getBalance(((Player) sender).getName())+""));
+                                    .replaceAll("\\[balance]", coinData.getBalance(sender.getName())+""));
                         }
                     } else {
                         sender.sendMessage("This command can only be executed by players.");
@@ -171,7 +171,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
         if (args.length > 2) {
             if (sender.hasPermission(permission)) {
                 boolean succeeded = coinData.updateBalance(args[1].toLowerCase(), Integer.parseInt(args[2]), sender);
-                if (succeeded == false) {
+                if (!succeeded) {
                     if (!messages.get(1).equals("none")) {
                         sender.sendMessage(commandParse(1, sender.getName(), args[1]));
                     }
@@ -341,7 +341,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
 
     // Redeems a held mobcoin note on right click, unless a chest is clicked
     @EventHandler
-    public void InventoryEdit(PlayerInteractEvent event) {
+    public void RedeemNote(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         if (event.getAction() == Action.RIGHT_CLICK_AIR || (event.getAction() ==
                 Action.RIGHT_CLICK_BLOCK && !Arrays.stream(
@@ -354,8 +354,7 @@ public class MobcoinCommands implements CommandExecutor, Listener {
                 List<String> lore = heldItem.getItemMeta().getLore();
                 if (lore.get(0).contains("Mobcoins") && heldItem.getItemMeta().hasEnchant(Enchantment.DURABILITY) &&
                 heldItem.getItemMeta().getEnchantLevel(Enchantment.DURABILITY) == 10) {
-                    String loreItem = heldItem.getItemMeta().getLore().get(0);
-                    int value = Integer.parseInt(loreItem.split(" ")[0].replaceAll(",", ""));
+                    int value = Integer.parseInt(lore.get(0).split(" ")[0].replaceAll(",", ""));
                     if (heldItem.getAmount() > 1) {
                         heldItem.setAmount(heldItem.getAmount() - 1);
                     } else {
