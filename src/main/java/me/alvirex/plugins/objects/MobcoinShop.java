@@ -143,7 +143,7 @@ public class MobcoinShop implements Listener {
 		//clears all pages for a reset
 		pages.clear();
 		//adds a certain amount of pages. length/size + 1.
-		for (int i = 0; i < length/(14) + 1; i++){
+		for (int i = 0; i < length/14 + 1; i++){
 			Inventory page = Bukkit.getServer().createInventory(null, 36, name + " Page " + (i+1));
 			initializePage(page, i);
 			pages.add(page);
@@ -261,8 +261,7 @@ public class MobcoinShop implements Listener {
 		//gives the item an ItemMeta if it has none
 		if (!item.hasItemMeta() || item.getItemMeta() == null) {
 			// A DIRT stack is used only to get an ItemMeta for an item that has none.
-			ItemMeta tempItemMeta = new ItemStack(Material.DIRT).getItemMeta();
-			item.setItemMeta(tempItemMeta);
+			item.setItemMeta(new ItemStack(Material.DIRT).getItemMeta());
 		}
 		//gets ItemMeta of item to modify
 		ItemMeta itemMeta = item.getItemMeta();
